@@ -1,11 +1,14 @@
 package com.calnotro.legacyfreecam.neoforge;
 
+import com.calnotro.legacyfreecam.client.ClientRuntime;
 import com.calnotro.legacyfreecam.server.ModServer;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -27,6 +30,8 @@ public final class NeoNetwork {
         NeoForge.EVENT_BUS.addListener(NeoNetwork::logout);
         NeoForge.EVENT_BUS.addListener(NeoNetwork::changedWorld);
         NeoForge.EVENT_BUS.addListener(NeoNetwork::respawn);
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> ClientRuntime.tick());
+        NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, event -> ClientRuntime.disconnect());
     }
 
     private static void register(RegisterPayloadHandlersEvent event) {
