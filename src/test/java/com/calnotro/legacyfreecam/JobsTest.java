@@ -36,6 +36,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.logging.Handler;
@@ -128,7 +129,7 @@ class JobsTest {
         start(false, null);
         var lines = Files.readAllLines(CONFIG);
         assertEquals(2 + Feature.values().length, lines.size());
-        assertTrue(lines.containsAll(java.util.List.of("max-distance=0", "max-speed=2", "camera=true", "noclip=false")));
+        assertTrue(lines.containsAll(List.of("max-distance=0", "max-speed=2", "camera=true", "noclip=false")));
 
         var refused = assertThrows(IllegalArgumentException.class, () -> start(false, "camera=yes\n"));
         assertEquals("camera must be true or false", refused.getMessage());
