@@ -53,10 +53,9 @@ public final class ModServer implements ServerController.Host {
     }
 
     public static void receive(ServerPlayer player, byte[] payload) {
-        ModServer current = instance;
-        if (current != null
-                && current.server.getPlayerList().getPlayer(player.getUUID()) == player) {
-            current.controller.receive(player.getUUID(), payload);
+        if (instance != null
+                && instance.server.getPlayerList().getPlayer(player.getUUID()) == player) {
+            instance.controller.receive(player.getUUID(), payload);
         }
     }
 
@@ -101,8 +100,7 @@ public final class ModServer implements ServerController.Host {
             long currentModified = Files.getLastModifiedTime(CONFIG).toMillis();
             if (currentModified == modified) return;
             modified = currentModified;
-            Policy loaded = ServerConfig.load(CONFIG);
-            policy = loaded;
+            policy = ServerConfig.load(CONFIG);
             controller.reload();
             LOG.info("LegacyFreecam server policy reloaded");
         } catch (IOException | IllegalArgumentException ex) {
