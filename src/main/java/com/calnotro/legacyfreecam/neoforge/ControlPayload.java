@@ -1,5 +1,7 @@
 package com.calnotro.legacyfreecam.neoforge;
 
+import com.calnotro.legacyfreecam.protocol.Wire;
+
 import io.netty.handler.codec.DecoderException;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -15,7 +17,7 @@ public final class ControlPayload implements CustomPacketPayload {
             new StreamCodec<>() {
                 public ControlPayload decode(FriendlyByteBuf buf) {
                     var len = buf.readableBytes();
-                    if (len < 2 || len > 30) throw new DecoderException("Invalid LegacyFreecam payload length");
+                    if (len < 2 || len > Wire.MAX_BYTES) throw new DecoderException("Invalid LegacyFreecam payload length");
                     var data = new byte[len];
                     buf.readBytes(data);
                     return new ControlPayload(data);
