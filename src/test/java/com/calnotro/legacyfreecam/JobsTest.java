@@ -405,7 +405,7 @@ class JobsTest {
             woven(option, PolicyOptionMixin.class, "checkPolicy", editable);
             woven(option, PolicyOptionMixin.class, "dimLabel", colour);
             assertEquals(editable.isCancelled(), colour.isCancelled());
-            return editable.isCancelled() && !editable.getReturnValue() && colour.getReturnValue() == -6250336;
+            return editable.isCancelled() && !editable.getReturnValue() && colour.getReturnValue() == 0xFFA0A0A0;
         }
     }
 

@@ -37,6 +37,6 @@ public abstract class PolicyOptionMixin implements PolicyOption {
     @Inject(method = "getPreferredTextColor", at = @At("HEAD"), cancellable = true, require = 1, remap = false)
     private void dimLabel(CallbackInfoReturnable<Integer> cir) {
         if (legacyfreecam$feature != null && !ClientRuntime.canEdit(legacyfreecam$feature))
-            cir.setReturnValue(-6250336);
+            cir.setReturnValue(0xFFA0A0A0);
     }
 }
