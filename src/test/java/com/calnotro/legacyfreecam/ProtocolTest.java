@@ -29,7 +29,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the jobs rest on: the wire format, both state machines, the policy file and the camera bounds. */
+/** The rules the mod rests on: the wire format, both state machines, the policy file and the camera bounds. */
 class ProtocolTest {
 
     private static byte[] with(byte[] data, int index, int value) {

@@ -68,8 +68,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** One test a job of JOBS.md, through the mod as the host joins it: NeoNetwork on the stand-in server and client. */
-class JobsTest {
+/** One test for each thing the mod does, through the mod as the host joins it: NeoNetwork on the stand-in server and client. */
+class NeoNetworkTest {
     private static final Path CONFIG = Paths.get("config", "legacyfreecam-server.properties");
 
     /** Writes the policy file (none: removes it), then starts a server with the mod. */
@@ -109,7 +109,7 @@ class JobsTest {
     }
 
     @Test
-    void s1Load() throws IOException {
+    void load() throws IOException {
         join(start(false, null));
         var id = ControlPayload.TYPE.id();
         assertEquals(Wire.CHANNEL, id.namespace() + ":" + id.path());
@@ -125,7 +125,7 @@ class JobsTest {
     }
 
     @Test
-    void s2PolicyFile() throws IOException {
+    void policyFile() throws IOException {
         start(false, null);
         var lines = Files.readAllLines(CONFIG);
         assertEquals(2 + Feature.values().length, lines.size());
@@ -142,7 +142,7 @@ class JobsTest {
     }
 
     @Test
-    void s3Handshake() throws IOException {
+    void handshake() throws IOException {
         var server = start(false, "max-distance=16\nmax-speed=3\ntripod=false\n");
         join(server);
         send(Wire.encode(Packet.state(Packet.Kind.ENTER, 1, 1, 1)));
@@ -160,7 +160,7 @@ class JobsTest {
     }
 
     @Test
-    void s4Request() throws IOException {
+    void request() throws IOException {
         var server = start(false, null);
         var player = join(server);
         tick(server, 2);
@@ -179,7 +179,7 @@ class JobsTest {
     }
 
     @Test
-    void s5KeepAlive() throws IOException {
+    void keepAlive() throws IOException {
         var server = start(false, null);
         activeCamera(server);
         tick(server, 200);
@@ -191,7 +191,7 @@ class JobsTest {
     }
 
     @Test
-    void s6Reload() throws IOException {
+    void reload() throws IOException {
         var server = start(false, null);
         activeCamera(server);
         Files.writeString(CONFIG, "max-speed=5\n");
@@ -223,7 +223,7 @@ class JobsTest {
     }
 
     @Test
-    void s7SingleplayerHost() throws IOException {
+    void singleplayerHost() throws IOException {
         var server = start(true, "max-distance=16\n");
         var player = join(server);
         player.permissions().add(Permissions.COMMANDS_GAMEMASTER);
@@ -242,7 +242,7 @@ class JobsTest {
     }
 
     @Test
-    void s8WorldChangeLogoutAndStop() throws IOException {
+    void worldChangeLogoutAndStop() throws IOException {
         var server = start(false, null);
         var player = activeCamera(server);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
@@ -273,7 +273,7 @@ class JobsTest {
     }
 
     @Test
-    void s9Abuse() throws IOException {
+    void abuse() throws IOException {
         var server = start(false, null);
         join(server);
         tick(server, 2);
@@ -292,7 +292,7 @@ class JobsTest {
     }
 
     @Test
-    void c1Connect() throws IOException {
+    void connect() throws IOException {
         var server = start(false, null);
         join(server);
         tick(server, 1);
@@ -309,7 +309,7 @@ class JobsTest {
     }
 
     @Test
-    void c2Toggle() throws IOException {
+    void toggle() throws IOException {
         var server = start(false, null);
         join(server);
         tick(server, 2);
@@ -333,7 +333,7 @@ class JobsTest {
     }
 
     @Test
-    void c3LostGrant() throws IOException {
+    void lostGrant() throws IOException {
         var server = start(false, null);
         var client = Minecraft.getInstance();
         activeCamera(server);
@@ -359,7 +359,7 @@ class JobsTest {
     }
 
     @Test
-    void c4CameraLimits() throws IOException {
+    void cameraLimits() throws IOException {
         join(start(false, "max-distance=32\nmax-speed=3\n"));
         tick(server(), 2);
         assertTrue(CameraGuard.canPlace(20D, 0D, 8D));
@@ -410,7 +410,7 @@ class JobsTest {
     }
 
     @Test
-    void c5ConfigScreen() throws Exception {
+    void configScreen() throws Exception {
         join(start(false, null));
         Minecraft.getInstance().disconnect();
         var noclip = new Entry();
@@ -448,7 +448,7 @@ class JobsTest {
     }
 
     @Test
-    void c6VoicePrivacy() throws Exception {
+    void voicePrivacy() throws Exception {
         var server = start(false, null);
         activeCamera(server);
         assertArrayEquals(new boolean[] {true, true}, voice(), "voice stays at the body");
