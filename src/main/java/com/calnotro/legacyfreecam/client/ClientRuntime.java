@@ -134,8 +134,8 @@ public final class ClientRuntime {
 		return session.policy();
 	}
 
-	public static double speed(double requested) {
-		double speed = allows(Feature.CUSTOM_SPEED) ? requested : 1D;
+	public static double speed(double requestedSpeed) {
+		double speed = allows(Feature.CUSTOM_SPEED) ? requestedSpeed : 1D;
 		if (!Double.isFinite(speed) || speed < 0D)
 			return 0D;
 		return Math.min(speed, policy().maxSpeed());
